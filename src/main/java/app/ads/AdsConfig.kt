@@ -4,7 +4,7 @@ import android.app.Application
 import app.lorveno.AdSdk
 import app.lorveno.activity.AdRouter
 import app.lorveno.helper.SmartAdLoadHelper
-import app.lorveno.tracker.AdEventTracker
+import ads.tracking.AdEventTracker
 import com.bytedance.sdk.openadsdk.TTAdConfig
 import com.bytedance.sdk.openadsdk.TTAdSdk
 

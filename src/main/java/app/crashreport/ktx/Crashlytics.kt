@@ -1,15 +1,15 @@
 package app.crashreport.ktx
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
-import d.k.d.c0.b
-import app.crashreport.ktx.c
+import com.google.firebase.ktx.Firebase
+import app.crashreport.ktx.KeyValueBuilder
 
-val b.crashlytics: FirebaseCrashlytics
+val Firebase.crashlytics: FirebaseCrashlytics
     inline get() = FirebaseCrashlytics.getInstance()
 
 /**
- * Wraps this instance in a c and runs init with it as receiver.
+ * Wraps this instance in a KeyValueBuilder and runs init with it as receiver.
  */
-fun FirebaseCrashlytics.configure(init: c.() -> Unit) = c(this).init()
+fun FirebaseCrashlytics.configure(init: KeyValueBuilder.() -> Unit) = KeyValueBuilder(this).init()
 
 internal const val LIBRARY_NAME: String = "fire-cls-ktx"

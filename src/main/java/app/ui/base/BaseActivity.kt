@@ -3,9 +3,9 @@ package app.ui.base
 import android.os.Bundle
 import android.view.View
 import app.ui.util.EventBusHelper
-import c.c.a.d
+import androidx.appcompat.app.AppCompatActivity
 
-abstract class BaseActivity : d() {
+abstract class BaseActivity : AppCompatActivity() {
 
     abstract fun getLayoutId(): Int
     

@@ -4,7 +4,7 @@ import android.os.Bundle
 import app.core.vm.ViewModelHelper
 import app.net.NetViewModel
 
-abstract class BaseFragment : app.ui.base2.BaseFragment() {
+abstract class BaseFragment : app.ui.base.BaseFragment() {
     lateinit var netViewModel: NetViewModel
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -14,7 +14,7 @@ class MineFragment : BaseFragment() {
         }
     }
 
-    override fun initView() {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
 
     }
 

@@ -32,17 +32,17 @@ class CollectFragment: BaseFragment() {
     }
     override fun getLayoutId(): Int = R.layout.fragment_collect
 
-    override fun S0() {
-        super.S0()
+    override fun onResume() {
+        super.onResume()
         // Only rows with isLocalSave stored as "1" are listed, most recently updated first. The
-        // query runs again on every S0 call, so songs collected elsewhere show up on return.
+        // query runs again on every onResume call, so songs collected elsewhere show up on return.
         val list = LitePal.where("isLocalSave = ?", "1")
             .order("updateTime desc")
             .find(SongDB::class.java)
         adapter?.setList(list)
     }
 
-    override fun setupViews(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         val mRecyclerView = requireView().findViewById<RecyclerView>(R.id.mRecyclerView)
         (mRecyclerView.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false);
         mRecyclerView.layoutManager = LinearLayoutManager(context)
@@ -58,7 +58,7 @@ class CollectFragment: BaseFragment() {
                         // SongClickEvent takes SongInfo, so each SongDB row is converted. Adapter
                         // order is kept so position still points at the tapped song.
                         val list= ArrayList<SongInfo>()
-                        for(song in adapter.getData())
+                        for(song in adapter.data)
                             list.add(song.cloneSongInfo())
                         LiveEventBus
                             .get("on_singer_song_click", SongClickEvent::class.java)

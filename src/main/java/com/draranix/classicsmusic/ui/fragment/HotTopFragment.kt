@@ -20,10 +20,9 @@ import com.draranix.classicsmusic.R
 import com.draranix.classicsmusic.bean.SongInfo
 import com.draranix.classicsmusic.ui.view.RefreshLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
-import d.e.a.p.r.d.e0
-import d.e.a.p.r.d.l
-import d.r.a.b.d.a.f_2
-import d.r.a.b.d.d.g_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import lib.common.core.util.CountFormatter
 import lib.common.core.util.DimenUtils
 
@@ -35,29 +34,29 @@ class HotTopFragment : BaseFragment() {
     private val adapter = HotTopAdapter(ArrayList())
     override fun getLayoutId(): Int = R.layout.fragment_hot_top
     /**
-     * Each refresh calls this. Code 1 replaces the whole list. Any other code calls l(false) and
+     * Each refresh calls this. Code 1 replaces the whole list. Any other code calls finishRefresh(false) and
      * leaves the current rows untouched.
      */
     private fun observeData() {
-        getNetViewModel().getHotTopList().observe(
+        netViewModel.getHotTopList().observe(
             this, { resource ->
                 if(resource.code == 1) {
-                    requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).x(0)
+                    requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).finishRefresh(0)
                     // A success response must carry data. A null here throws.
                     val data= resource.data!!
                     val list= SongListConverter.convert(data)
                     adapter!!.setList(list)
                 }else
-                    requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).l(false)
+                    requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).finishRefresh(false)
             },
         )
     }
     override fun initData() {
-        // Loading runs only through the refresh callback registered in setupViews, which calls
+        // Loading runs only through the refresh callback registered in initView, which calls
         // observeData.
-        requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).C()
+        requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).autoRefresh()
     }
-    override fun setupViews(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
 
         requireView().findViewById<TextView>(R.id.tv_titlebar_title).setText(getString(R.string.hot_top))
         val mBackView = requireView().findViewById<ImageView>(R.id.iv_titlebar_back)
@@ -66,8 +65,8 @@ class HotTopFragment : BaseFragment() {
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         mRecyclerView.adapter = adapter
         // This listener is the only caller of observeData, so every fetch starts from a refresh.
-        requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).a0(object : g_2 {
-            override fun f(refreshLayout: f_2) {
+        requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: com.scwang.smart.refresh.layout.api.RefreshLayout) {
                 observeData()
             }
         })
@@ -77,7 +76,7 @@ class HotTopFragment : BaseFragment() {
                 // home_tab_top label.
                 LiveEventBus
                     .get("on_singer_song_click", SongClickEvent::class.java)
-                    .post(SongClickEvent(this@HotTopFragment.adapter.getData(), position, getString(R.string.home_tab_top),0))
+                    .post(SongClickEvent(this@HotTopFragment.adapter.data, position, getString(R.string.home_tab_top),0))
             }
         })
     }
@@ -97,8 +96,8 @@ class HotTopFragment : BaseFragment() {
                     .setText(com.hwsckaraoke.cantonesekaraoke.R.id.tv_title, item.title)
             // The 4f value is converted with dp2px for the device density before Glide uses it.
             Glide.with(context).load(item.cover).apply(RequestOptions()
-                    .Y0(l(), e0(DimenUtils.dp2px(holder.itemView.context, 4f))).Q0(false)
-                    .diskCacheStrategy(DiskCacheStrategy.d_4)).into(holder.getView<ImageView>(R.id.iv_cover))
+                    .transform(CenterCrop(), RoundedCorners(DimenUtils.dp2px(holder.itemView.context, 4f))).skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)).into(holder.getView<ImageView>(R.id.iv_cover))
             when (position) {
                 0 -> holder.setImageResource(R.id.iv_top, R.drawable.icon_top_no1)
                         .setVisible(R.id.iv_top, true)

@@ -5,21 +5,21 @@ import android.view.View
 import android.widget.ImageView
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.core.event.SongClickEvent
+import app.music.core.event.SongClickEvent
 import app.ui.base2.BaseFragment
-import app.common.core.util.SongListConverter
-import app.toolkit.android.util.CountFormatter
-import app.toolkit.android.util.DimenUtils
+import app.music.core.util.SongListConverter
+import lib.common.core.util.CountFormatter
+import lib.common.core.util.DimenUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.draranix.classicsmusic.R
 import com.draranix.classicsmusic.bean.SongInfo
 import com.draranix.classicsmusic.net.Resource
 import com.jeremyliao.liveeventbus.LiveEventBus
-import d.e.a.b
-import d.e.a.p.r.d.e0
-import d.e.a.p.r.d.l
-import d.e.a.t.h_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestOptions
 import kotlinx.android.synthetic.main.fragment_recommend.*
 
 class RecommendFragment : BaseFragment() {
@@ -37,19 +37,19 @@ class RecommendFragment : BaseFragment() {
             mutableListOf()
         )
 
-    override fun getLayoutResId(): Int = R.layout.fragment_recommend
+    override fun getLayoutId(): Int = R.layout.fragment_recommend
 
     override fun initView(
         view: View,
         savedInstanceState: Bundle?
     ) {
-        tv_titlebar_title.text = O(R.string.recommend)
+        tv_titlebar_title.text = getString(R.string.recommend)
         iv_titlebar_back.visibility = View.GONE
 
-        mRecyclerView.layoutManager = LinearLayoutManager(s())
+        mRecyclerView.layoutManager = LinearLayoutManager(requireContext())
         mRecyclerView.adapter = adapter
 
-        mRefreshLayout.a0 { observeSongs() }
+        mRefreshLayout.setOnRefreshListener { observeSongs() }
         // Posts the whole current list with the tapped index, not just the tapped song.
         adapter.setOnItemChildClickListener { _, _, position ->
             LiveEventBus.get(
@@ -59,7 +59,7 @@ class RecommendFragment : BaseFragment() {
                 .post(
                     SongClickEvent(
                         adapter.data,
-                        position, O(R.string.home_tab_top), 0
+                        position, getString(R.string.home_tab_top), 0
                     )
                 )
 
@@ -71,18 +71,18 @@ class RecommendFragment : BaseFragment() {
         netViewModel.recommendSongs().observe(
             this, Observer<Resource<List<SongInfo>>> { resource ->
                 if (resource.code == 1) {
-                    mRefreshLayout.x(0)
+                    mRefreshLayout.finishRefresh(0)
                     // The !! throws if a code-1 resource carries null data.
                     adapter.setList(SongListConverter.convert(resource.data!!))
                 } else {
-                    mRefreshLayout.l(false)
+                    mRefreshLayout.finishRefresh(false)
                 }
             })
     }
 
 
-    override fun autoRefresh() {
-        mRefreshLayout.C()
+    override fun initData() {
+        mRefreshLayout.autoRefresh()
     }
 
     inner class HotTopAdapter(data: MutableList<SongInfo>) :
@@ -100,19 +100,19 @@ class RecommendFragment : BaseFragment() {
                 R.id.tv_play_num,
                 CountFormatter.format(
                     item.viewCount,
-                    O(R.string.unit_wan)
-                ) + O(R.string.video_watch_num)
+                    getString(R.string.unit_wan)
+                ) + getString(R.string.video_watch_num)
             )
                 .setText(R.id.tv_title, item.title)
 
-            b.D(context)
-                .q(item.cover)
-                .a(
-                    h_2().Y0(l(), e0(DimenUtils.dpToPx(holder.itemView.context, 4f)))
-                        .Q0(false)
-                        .v(d.e.a.p.p.j.d_4)
+            Glide.with(context)
+                .load(item.cover)
+                .apply(
+                    RequestOptions().transform(CenterCrop(), RoundedCorners(DimenUtils.dp2px(holder.itemView.context, 4f)))
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.RESOURCE)
                 )
-                .s1(holder.getView<ImageView>(R.id.iv_cover))
+                .into(holder.getView<ImageView>(R.id.iv_cover))
 
             // Hides the iv_top image and shows the numeric rank for every row.
             holder.setGone(R.id.iv_top, true).setVisible(R.id.tv_top_num, true)

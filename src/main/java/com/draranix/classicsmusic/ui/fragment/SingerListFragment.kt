@@ -10,7 +10,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.basic.lib.util.DimenUtils
+import lib.common.core.util.DimenUtils
 import com.basic.lib.util.SpUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
@@ -30,11 +30,11 @@ import com.draranix.classicsmusic.ui.view.SideBarView
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.music.app.ads.FlavorConfig
 import com.music.app.ads.FlavorLayoutHelper
-import com.music.app.event.SongClickEvent
+import app.music.core.event.SongClickEvent
 import app.ui.base2.BaseFragment
 import app.util.LoadMoreHelper
-import com.music.app.util.SongListConverter
-import d.e.a.p.r.d.l
+import app.music.core.util.SongListConverter
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import kotlinx.android.synthetic.main.fragment_singer_list.*
 
 class SingerListFragment : BaseFragment() {
@@ -77,14 +77,14 @@ class SingerListFragment : BaseFragment() {
             val cover = if (item.coverId != 0) item.coverId else item.cover
             Glide.with(context)
                 .load(cover)
-                .apply(RequestOptions().Y0(l(), RoundedCorners(radius(holder))).Q0(false).diskCacheStrategy(DiskCacheStrategy.d_4))
-                .transition(DrawableTransitionOptions().k())
+                .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(radius(holder))).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                .transition(DrawableTransitionOptions().crossFade())
                 .into(holder.getView<ImageView>(R.id.iv_cover))
         }
 
         // A 4dp corner radius, converted to pixels for this item's context.
         private fun radius(holder: BaseViewHolder): Int {
-            return DimenUtils.dp2pxInt(holder.itemView.context, 4f)
+            return DimenUtils.dp2px(holder.itemView.context, 4f)
         }
     }
 
@@ -110,13 +110,13 @@ class SingerListFragment : BaseFragment() {
             holder.setText(com.hwsckaraoke.cantonesekaraoke.R.id.tv_title, item.title)
             Glide.with(context)
                 .load(item.cover)
-                .apply(RequestOptions().Y0(l(), RoundedCorners(radius(holder))).Q0(false).diskCacheStrategy(DiskCacheStrategy.d_4))
-                .transition(DrawableTransitionOptions().k())
+                .apply(RequestOptions().transform(CenterCrop(), RoundedCorners(radius(holder))).skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.RESOURCE))
+                .transition(DrawableTransitionOptions().crossFade())
                 .into(holder.getView<ImageView>(R.id.iv_cover))
         }
 
         private fun radius(holder: BaseViewHolder): Int {
-            return DimenUtils.dp2pxInt(holder.itemView.context, 4f)
+            return DimenUtils.dp2px(holder.itemView.context, 4f)
         }
     }
 
@@ -152,6 +152,8 @@ class SingerListFragment : BaseFragment() {
             }
         }
         adapter.setList(newDataList)
+        // the letter index opens once there are singers to jump to
+        mSideBarView.visibility = View.VISIBLE
         listResource.data?.let {
             dataMap = it
         }
@@ -174,13 +176,13 @@ class SingerListFragment : BaseFragment() {
 
     // Reads back the JSON stored by observeSingers under the same key.
     private fun loadCachedSingers() {
-        val cache = SpUtils.get(s(), "singer_list_data", "")
+        val cache = SpUtils.get(requireContext(), "singer_list_data", "")
         if (cache is String) {
-            Gson().fromJson<Resource<List<SingerListInfo>>?>(
+            Gson().fromJson<Resource<LinkedHashMap<String, List<SingerListInfo>>>?>(
                 cache,
-                object : TypeToken<Resource<List<SingerListInfo>>>() {}.type
+                object : TypeToken<Resource<LinkedHashMap<String, List<SingerListInfo>>>>() {}.type
             )?.let {
-                adapter.setList(it.data)
+                adapter.setList(it.data?.values?.flatten())
             }
         }
     }
@@ -210,7 +212,7 @@ class SingerListFragment : BaseFragment() {
             // refresh keeps the last good cache.
             if (listResource.code == 1) {
                 mRefreshLayout.finishRefresh(0)
-                SpUtils.put(s(), "singer_list_data", Gson().toJson(listResource))
+                SpUtils.put(requireContext(), "singer_list_data", Gson().toJson(listResource))
                 handleSingerData(listResource)
             } else {
                 mRefreshLayout.finishRefresh(false)
@@ -219,16 +221,16 @@ class SingerListFragment : BaseFragment() {
     }
 
     private fun loadSongs(singerId: Int){
-        netViewModel.singerSongs(singerId, loadMoreHelper.page(),loadMoreHelper.pageSize()).observe(this, { listResource: Resource<List<SongInfo>> ->
+        netViewModel.singerSongs(singerId, loadMoreHelper.getPage(),loadMoreHelper.getPageSize()).observe(this, { listResource: Resource<List<SongInfo>> ->
             if (listResource.code == 1) {
                 mRefreshLayout.finishRefresh(0)
                 val list = listResource.data!!
                 val dataList = SongListConverter.convert(list)
                 // The converted page goes to loadMoreHelper, which tracks paging for songAdapter.
                 // Its size tells the helper whether more pages may follow.
-                loadMoreHelper.onDataLoaded(dataList.toList(), dataList.size)
+                loadMoreHelper.setLoadMore(dataList.toList(), dataList.size)
             } else {
-                loadMoreHelper.onLoadFailed()
+                loadMoreHelper.loadFailed()
                 mRefreshLayout.finishRefresh(false)
             }
 
@@ -278,7 +280,7 @@ class SingerListFragment : BaseFragment() {
         mSideBarView.visibility = View.GONE
         ll_singer_container.visibility = View.GONE
         mRefreshLayout.setOnRefreshListener {
-            loadMoreHelper.setOnRefreshListener(object : LoadMoreHelper.OnRefreshListener {
+            loadMoreHelper.refresh(object : LoadMoreHelper.OnRefreshListener {
                 override fun onRefresh() {
                     observeSingers()
                 }
@@ -286,7 +288,7 @@ class SingerListFragment : BaseFragment() {
         }
 
         // Each load-more request fetches the next page for the same currentSingerId.
-        loadMoreHelper.bind(songAdapter, null, object : LoadMoreHelper.OnLoadMoreListener{
+        loadMoreHelper.attach(songAdapter, null, object : LoadMoreHelper.OnLoadMoreListener{
             override fun onLoadMore() {
                 loadSongs(currentSingerId)
             }
@@ -295,15 +297,15 @@ class SingerListFragment : BaseFragment() {
         // In grid mode the side padding is 6dp and clipToPadding is off, so items scroll through
         // the padding area.
         val layoutManager = if (FlavorConfig.isGridMode()) {
-            val gridLayoutManager = GridLayoutManager(s(), 2)
+            val gridLayoutManager = GridLayoutManager(requireContext(), 2)
             mRecyclerView.apply {
                 clipToPadding = false
-                val r = DimenUtils.dp2px(s(), 6f)
+                val r = DimenUtils.dp2px(requireContext(), 6f)
                 setPadding(r, 0, r, 0)
             }
             gridLayoutManager
         } else {
-            LinearLayoutManager(s())
+            LinearLayoutManager(requireContext())
         }
         mRecyclerView.layoutManager = layoutManager
         if (FlavorConfig.useSongAdapter()){
@@ -313,7 +315,7 @@ class SingerListFragment : BaseFragment() {
         }
         mRecyclerViewSinger.adapter = singerAdapter
         if (FlavorConfig.needsLayoutHelper()) {
-            FlavorLayoutHelper.applyTo(s()!!, adapter)
+            FlavorLayoutHelper.applyTo(requireContext(), adapter)
         }
 
         mSideBarView.setOnTouchLetterChangeListener(object: SideBarView.OnTouchLetterChangeListener{
@@ -329,7 +331,7 @@ class SingerListFragment : BaseFragment() {
                         0
                     )
                     mRecyclerView.dispatchTouchEvent(motionEvent)
-                    layoutManager.h3(
+                    layoutManager.scrollToPositionWithOffset(
                         it,
                         0
                     )
@@ -341,13 +343,13 @@ class SingerListFragment : BaseFragment() {
         })
 
         if (!FlavorConfig.showSideBarSync()) {
-            mRecyclerView.r(object : RecyclerView.OnScrollListener() {
+            mRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // Subtracts the header count to turn a layout position into a data position,
                     // so it matches the positions stored in indexMapRev.
                     val firstVisibleItemPosition =
-                        layoutManager.y2() - currentAdapter().headerLayoutCount
+                        layoutManager.findFirstVisibleItemPosition() - currentAdapter().headerLayoutCount
                     if (indexMapRev.containsKey(firstVisibleItemPosition)) {
                         indexMapRev[firstVisibleItemPosition]?.let {
                             mSideBarView.setChooseByKey(it)
@@ -373,7 +375,7 @@ class SingerListFragment : BaseFragment() {
                 // The whole song list is rebound before the click event is posted. The event
                 // carries currentSingerId, so the receiver knows which singer the songs belong to.
                 songAdapter.notifyDataSetChanged()
-                LiveEventBus.get("on_singer_song_click")
+                LiveEventBus.get("on_singer_song_click", SongClickEvent::class.java)
                     .post(SongClickEvent(songAdapter.data, position, (songAdapter.data[position] as SongInfo).title, currentSingerId))
             }
         }
@@ -382,7 +384,7 @@ class SingerListFragment : BaseFragment() {
                 // Jumps the main list to the singer's flat position from singerIndexMap, and then
                 // closes the panel.
                 singerIndexMap[it]?.let { position ->
-                    layoutManager.h3(position, 0)
+                    layoutManager.scrollToPositionWithOffset(position, 0)
                 }
             }
             hideSingerContainer()

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ad.core.AdConfig
 import app.ad.core.AdLoadInfo
 import app.ad.core.listener.AdListener
-import app.common.util.display.DimenUtils
+import lib.common.core.util.DimenUtils
 import app.music.core.event.SongClickEvent
 import app.ui.base2.BaseFragment
 import app.music.core.ui.widget.LoadMoreView
@@ -28,18 +28,18 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.draranix.classicsmusic.R
 import com.draranix.classicsmusic.bean.SongInfo
 import com.draranix.classicsmusic.ui.activity.MainActivity
-import com.draranix.classicsmusic.ui.view.slidinguppanellayout.SlidingUpPanelLayout
+import com.sothree.slidinguppanel.SlidingUpPanelLayout
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.zzhstudio.lorveno.AdLoadHelper
-import d.r.a.b.d.a.f_2
-import d.r.a.b.d.d.g_2
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.fragment_singer_music.*
 
 class SingerMusicListFragment : BaseFragment() {
 
     // Starts at -1, but initData overwrites it with arguments?.getInt(...), which is null when the
-    // fragment has no arguments. The value goes to getSongs as it is.
+    // fragment has no arguments. The value goes to singerSongs as it is.
     private var singerId: Int? = -1
     private var singerName: String? = ""
 
@@ -86,9 +86,9 @@ class SingerMusicListFragment : BaseFragment() {
             val adType = AdConfig.getAdType(googlePlatform, "P60")
             val inters = AdConfig.getAdId(googlePlatform, "P60")
             val interstitialGoogleConfig = AdLoadInfo()
-            interstitialGoogleConfig.setAdId(inters)
+            interstitialGoogleConfig.placementId = inters
             interstitialGoogleConfig.type = adType
-            interstitialGoogleConfig.isFlag = true
+            interstitialGoogleConfig.isAutoShow = true
             // Both branches render into fl_ad_container. If the ad fails, the container is hidden
             // so it leaves no blank space.
             interstitialGoogleConfig.container = fl_ad_container
@@ -109,9 +109,9 @@ class SingerMusicListFragment : BaseFragment() {
             val adType = AdConfig.getAdType(facebookPlatform, "P60")
             val inters = AdConfig.getAdId(facebookPlatform, "P60")
             val interstitialGoogleConfig = AdLoadInfo()
-            interstitialGoogleConfig.setAdId(inters)
+            interstitialGoogleConfig.placementId = inters
             interstitialGoogleConfig.type = adType
-            interstitialGoogleConfig.isFlag = true
+            interstitialGoogleConfig.isAutoShow = true
             interstitialGoogleConfig.container = fl_ad_container
             adLoadHelper?.loadFacebookAd(interstitialGoogleConfig, object : AdListener {
                 override fun onAdShow() {
@@ -129,7 +129,7 @@ class SingerMusicListFragment : BaseFragment() {
         }
     }
 
-    override fun initViews(view: View, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         iv_titlebar_back.setOnClickListener {
             finishPage()
         }
@@ -153,7 +153,7 @@ class SingerMusicListFragment : BaseFragment() {
                         songAdapter.notifyDataSetChanged()
 
                         // 点击歌曲
-                        LiveEventBus.get("on_singer_song_click").post(
+                        LiveEventBus.get("on_singer_song_click", SongClickEvent::class.java).post(
                             SongClickEvent(
                                 songAdapter.data, position, singerName, singerId
                             )
@@ -162,8 +162,8 @@ class SingerMusicListFragment : BaseFragment() {
                 }
             }
         })
-        mRefreshLayout.a0(object : g_2 {
-            override fun f(refreshLayout: f_2) {
+        mRefreshLayout.setOnRefreshListener(object : OnRefreshListener {
+            override fun onRefresh(refreshLayout: RefreshLayout) {
                 loadMoreHelper.refresh(object : LoadMoreHelper.OnRefreshListener {
                     override fun onRefresh() {
                         loadSongs()
@@ -180,34 +180,34 @@ class SingerMusicListFragment : BaseFragment() {
         singerName =  arguments?.getString("singerName")
 
         tv_titlebar_title.text = singerName
-        mRefreshLayout.C()
+        mRefreshLayout.autoRefresh()
 
         // Uses context!!, so the fragment must be attached when this runs.
         loadAd()
     }
 
     private fun loadSongs() {
-        mViewModel.getSongs(singerId, loadMoreHelper.getPage(), loadMoreHelper.getPageSize())
+        netViewModel.singerSongs(singerId, loadMoreHelper.getPage(), loadMoreHelper.getPageSize())
                 .observe(this, Observer {
                     // Only code 1 counts as success. On success, data must be non-null or the !!
                     // throws.
                     if (it.code == 1) {
-                        mRefreshLayout.x(0)
+                        mRefreshLayout.finishRefresh(0)
                         val songList = SongListConverter.convert(it.data!!)
                         // Passes this page's item count along with the rows, so loadMoreHelper can
                         // judge whether more pages remain.
                         loadMoreHelper.setLoadMore(songList.toMutableList(), songList.size)
                     } else {
                         loadMoreHelper.loadFailed()
-                        mRefreshLayout.l(false)
+                        mRefreshLayout.finishRefresh(false)
                     }
                 })
     }
 
     fun finishPage() {
         // Listeners get the finish event before the back stack is popped.
-        LiveEventBus.get("singerMusicListFragment_finish").post(true)
-        fragmentManager?.R0()
+        LiveEventBus.get<Boolean>("singerMusicListFragment_finish").post(true)
+        fragmentManager?.popBackStack()
     }
 
     fun updateBottomMargin() {
@@ -228,7 +228,7 @@ class SingerMusicListFragment : BaseFragment() {
         }
     }
 
-    inner class SongListAdapter(data: List<SongInfo>) :
+    inner class SongListAdapter(data: MutableList<SongInfo>) :
             BaseQuickAdapter<SongInfo, BaseViewHolder>(R.layout.item_singer_list_2, data), LoadMoreModule {
 
         init {
@@ -242,16 +242,16 @@ class SingerMusicListFragment : BaseFragment() {
             // Cover images get corners rounded by 4dp, converted to pixels for the row's context.
             Glide.with(context).load(item.cover)
                     .apply(
-                            RequestOptions().Y0(
-                                    d.e.a.p.r.d.l(), RoundedCorners(
-                                    DimenUtils.dip2px(
+                            RequestOptions().transform(
+                                    com.bumptech.glide.load.resource.bitmap.CenterCrop(), RoundedCorners(
+                                    DimenUtils.dp2px(
                                         holder.itemView.context, 4F
                                     )
                                 )
-                            ).Q0(false)
-                                    .diskCacheStrategy(DiskCacheStrategy.d_4)
+                            ).skipMemoryCache(false)
+                                    .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     )
-                    .transition(DrawableTransitionOptions().k())
+                    .transition(DrawableTransitionOptions().crossFade())
                     .into(holder.getView<View>(R.id.iv_cover) as ImageView)
         }
     }

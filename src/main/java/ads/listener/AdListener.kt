@@ -1,0 +1,14 @@
+package ads.listener
+
+/**
+ * Stages an ad controller reports. canShowAd is asked before each load; false refuses it.
+ */
+interface AdListener {
+    fun canShowAd(): Boolean = true
+    fun onAdLoaded2() {}
+    fun onAdLoadFailed(errorCode: Int?, errorMessage: String?) {}
+    fun onAdShow() {}
+    fun onAdClicked2() {}
+    fun onAdHidden() {}
+    fun onAdClose() {}
+}

@@ -1,0 +1,3 @@
+package app.ad.core
+
+typealias AdLoadInfo = ads.AdLoadInfo

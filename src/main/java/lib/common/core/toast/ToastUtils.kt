@@ -1,0 +1,11 @@
+package lib.common.core.toast
+
+import android.content.Context
+import android.widget.Toast
+
+object ToastUtils {
+
+    fun show(context: Context, text: String) {
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show()
+    }
+}

@@ -1,0 +1,8 @@
+package lib.common.core.util
+
+import android.content.Context
+
+object DimenUtils {
+
+    fun dp2px(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density + 0.5f).toInt()
+}
