@@ -62,7 +62,7 @@ class SingersTest {
     @Config(qualifiers = "h100dp")
     fun singersLoadCacheLetterPanelAndTap() {
         val f = open(SingerListFragment())
-        val side = f.v(R.id.mSideBarView).apply { visibility = View.VISIBLE }
+        val side = f.v(R.id.mSideBarView)
         idle { data(f.v()).size == 4 && side.height > 0 }
         side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, side.height * 1.5f / 27, 0))
         val first = { ((f.v() as RecyclerView).layoutManager as LinearLayoutManager).findFirstVisibleItemPosition() }
