@@ -22,8 +22,9 @@ object AdSdk {
     var debugLog = false
         private set
 
-    /** Reads the ad config from the assets; null when it is absent. */
+    /** Reads the ad config from the assets once; null when it is absent. */
     fun getConfig(application: Application): Config? {
+        config?.let { return it }
         config = try {
             application.assets.open(CONFIG_FILE).reader().use { Gson().fromJson(it, Config::class.java) }
         } catch (e: IOException) {
