@@ -13,6 +13,7 @@ class MediaRecordHelper(private val context: Context) {
         private set
     var recordFilePath: String = ""
         private set
+    private var isRecording = false
 
     private var onStartRecord: (() -> Unit)? = null
     private var onStopRecord: (() -> Unit)? = null
@@ -43,13 +44,15 @@ class MediaRecordHelper(private val context: Context) {
 
     fun startRecording(filePath: String, fileName: String) {
         try {
+            // A recording still running is stopped first, so its recorder lets go of the microphone.
+            if (isRecording) stopRecording()
             // Recordings go into the filePath subfolder of the app-specific external files dir. If
             // that dir is null, the !! throws and onError runs.
             val storageDir = File(context.getExternalFilesDir(null)!!.absolutePath + File.separator + filePath)
             if (!storageDir.exists()) {
                 storageDir.mkdirs()
             }
-            recordFilePath = storageDir.absolutePath + File.separator + fileName + ".mp3"
+            recordFilePath = storageDir.absolutePath + File.separator + fileName + ".m4a"
 
             configureRecorder() // Gọi cấu hình để đảm bảo mỗi lần bắt đầu ghi âm đều có cài đặt đúng
 
@@ -58,18 +61,23 @@ class MediaRecordHelper(private val context: Context) {
             mediaRecord.setOutputFile(recordFilePath)
             mediaRecord.prepare()
             mediaRecord.start()
+            isRecording = true
 
             mediaRecord.setOnErrorListener { mr, what, extra -> onError?.invoke() }
 
             // This runs only after start() returned without throwing.
             onStartRecord?.invoke()
         } catch (e: Exception) {
+            if (::mediaRecord.isInitialized) mediaRecord.release()
             onError?.invoke()
             e.printStackTrace()
         }
     }
 
     fun stopRecording() {
+        // Only a running recording is stopped; a second call leaves the saved file alone.
+        if (!isRecording) return
+        isRecording = false
         try {
             // stop() throws if no valid audio was captured, for example when called right after
             // start. The catch then deletes the partial file.
@@ -77,12 +85,11 @@ class MediaRecordHelper(private val context: Context) {
             mediaRecord.release()
             onStopRecord?.invoke()
         } catch (e: Exception) {
+            mediaRecord.release()
             if (File(recordFilePath).exists()) {
                 File(recordFilePath).delete()
             }
-            // Runs on both paths, so a failed stop looks the same to the caller, except that the
-            // file is gone.
-            onStopRecord?.invoke()
+            onError?.invoke()
         }
     }
 }

@@ -7,6 +7,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.*
 import org.robolectric.shadows.ShadowMediaRecorder
 
@@ -16,23 +17,36 @@ class MediaRecordHelperTest {
     private val helper = MediaRecordHelper(getApplicationContext())
 
     private fun recordThenStop(): File {
-        helper.setCallbacks({ events += "start" }, { events += "stop" }, null)
+        helper.setCallbacks({ events += "start" }, { events += "stop" }, { events += "error" })
         helper.startRecording("rec", "song")
         val file = File(helper.recordFilePath).apply { createNewFile() }
         helper.stopRecording()
-        assertEquals(listOf("start", "stop"), events)
+        helper.stopRecording()
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(helper.mediaRecord).state)
         return file
     }
 
     @Test
     fun recordsUnderExternalFilesDir() {
         val dir = getApplicationContext<android.app.Application>().getExternalFilesDir(null)
-        assertEquals(File(dir, "rec/song.mp3"), recordThenStop())
+        val file = recordThenStop()
+        assertEquals(listOf(File(dir, "rec/song.m4a"), true, listOf("start", "stop")), listOf(file, file.exists(), events))
+    }
+
+    @Test
+    fun secondStartReleasesTheRunningRecorder() {
+        helper.startRecording("rec", "a")
+        val first = helper.mediaRecord
+        helper.startRecording("rec", "b")
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).state)
     }
 
     @Test
     @Config(shadows = [FailingStop::class])
-    fun failedStopRemovesFile() = assertFalse(recordThenStop().exists())
+    fun failedStopRemovesFileAndReportsError() {
+        assertFalse(recordThenStop().exists())
+        assertEquals(listOf("start", "error"), events)
+    }
 }
 
 @Implements(MediaRecorder::class)

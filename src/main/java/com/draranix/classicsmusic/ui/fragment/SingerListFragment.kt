@@ -131,6 +131,10 @@ class SingerListFragment : BaseFragment() {
     // singers) then B (2), indexMap gets A→0 and B→3, and letterSize ends at 5. A key already in
     // indexMap keeps its earlier position and does not advance letterSize.
     private fun handleSingerData(listResource: Resource<LinkedHashMap<String, List<SingerListInfo>>>) {
+        // each refresh indexes its own data afresh
+        indexMap.clear()
+        indexMapRev.clear()
+        singerIndexMap.clear()
         val newDataList = arrayListOf<SingerListInfo>()
         var indexSize = -1
         var letterSize = 0
@@ -190,9 +194,8 @@ class SingerListFragment : BaseFragment() {
     private fun observeSingers() {
         netViewModel.singerList().observe(this, { listResource: Resource<LinkedHashMap<String, List<SingerListInfo>>> ->
             if (FlavorConfig.useSongAdapter()){
-                // In song mode the grouped list only picks singers. Each non-empty group starts a
-                // song load, so the first singer of the last non-empty group ends up as
-                // currentSingerId.
+                // In song mode the grouped list only picks singers. The first singer of the first
+                // non-empty group becomes currentSingerId, and only its songs are loaded.
                 if (listResource.code == 1
                     && listResource.data!!.isNotEmpty()
                 ){
@@ -200,6 +203,7 @@ class SingerListFragment : BaseFragment() {
                         if ( list.isNotEmpty()){
                             currentSingerId = list[0].id
                             loadSongs(currentSingerId)
+                            break
                         }
                     }
                 }else{
@@ -332,7 +336,7 @@ class SingerListFragment : BaseFragment() {
                     )
                     mRecyclerView.dispatchTouchEvent(motionEvent)
                     layoutManager.scrollToPositionWithOffset(
-                        it,
+                        it + currentAdapter().headerLayoutCount,
                         0
                     )
                     // After the jump, the panel for that letter's singers opens.
@@ -384,7 +388,7 @@ class SingerListFragment : BaseFragment() {
                 // Jumps the main list to the singer's flat position from singerIndexMap, and then
                 // closes the panel.
                 singerIndexMap[it]?.let { position ->
-                    layoutManager.scrollToPositionWithOffset(position, 0)
+                    layoutManager.scrollToPositionWithOffset(position + currentAdapter().headerLayoutCount, 0)
                 }
             }
             hideSingerContainer()

@@ -217,7 +217,7 @@ class SingerMusicListFragment : BaseFragment() {
             if ((activity as MainActivity).getSlidingUpPanelLayout().getPanelState() === SlidingUpPanelLayout.PanelState.HIDDEN) {
                 val params = mRecyclerView.layoutParams as SmartRefreshLayout.LayoutParams
                 // With the panel hidden, the list gets no room reserved at the bottom.
-                params.bottomMargin = -1
+                params.bottomMargin = 0
                 mRecyclerView.layoutParams = params
             } else {
                 val params = mRecyclerView.layoutParams as SmartRefreshLayout.LayoutParams

@@ -18,6 +18,7 @@ import com.draranix.classicsmusic.ui.activity.MainActivity
 import com.google.gson.Gson
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.music.app.ads.FlavorConfig
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.time.Duration
@@ -53,6 +54,15 @@ class SingersTest {
         idle { f.isResumed }
     }
 
+    private fun serve(reply: (String) -> Any) = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
+        createContext("/") { x ->
+            val body = Gson().toJson(reply(x.requestURI.query)).toByteArray()
+            x.sendResponseHeaders(200, body.size.toLong()); x.responseBody.use { it.write(body) }
+        }
+        start()
+        System.setProperty("api.base.url", "http://127.0.0.1:${address.port}/")
+    }
+
     private fun Fragment.v(id: Int = R.id.mRecyclerView) = requireView().findViewById<View>(id)
     private fun data(l: View) = ((l as RecyclerView).adapter as BaseQuickAdapter<*, *>).data
     private fun tap(l: View, p: Int) = (l as RecyclerView).findViewHolderForAdapterPosition(p)!!.itemView.performClick()
@@ -75,6 +85,14 @@ class SingersTest {
         val taps = events("on_singer_click")
         tap(f.v(), 2)
         assertEquals(listOf(View.GONE, "Betty Wan"), listOf(panel.visibility, (taps.single() as SingerListInfo).name))
+        // a refresh where A shrinks to one singer moves B up to position 1
+        val next = serve { Resource(1, "", linkedMapOf("A" to listOf(SingerListInfo(1, "Amy")), "B" to List(3) { SingerListInfo(it + 2, "B$it") })) }
+        f.v(R.id.mRefreshLayout).let { it as RefreshLayout }.autoRefresh()
+        idle { (data(f.v())[0] as SingerListInfo).name == "Amy" }
+        side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, side.height * 1.5f / 27, 0))
+        idle { first() == 1 }
+        assertEquals(1, first())
+        next.stop(0)
         System.setProperty("api.base.url", "http://127.0.0.1:1/")
         assertEquals(data(f.v()), data(open(SingerListFragment()).v()))
     }
@@ -82,16 +100,10 @@ class SingersTest {
     @Test
     fun singerPagePagesToTheEndRetriesFailedPageAndGoesBack() {
         var retries = 0
-        val songs = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
-            createContext("/") { x ->
-                val p2 = "page=2" in x.requestURI.query
-                val body = Gson().toJson(if (p2 && retries++ == 0) Resource<Any>(0)
-                    else Resource(1, "", List(if (p2) 3 else 20) { SongInfo(it) })).toByteArray()
-                x.sendResponseHeaders(200, body.size.toLong()); x.responseBody.use { it.write(body) }
-            }
-            start()
+        val songs = serve { q ->
+            val p2 = "page=2" in q
+            if (p2 && retries++ == 0) Resource<Any>(0) else Resource(1, "", List(if (p2) 3 else 20) { SongInfo(it) })
         }
-        System.setProperty("api.base.url", "http://127.0.0.1:${songs.address.port}/")
         val f = open(SingerMusicListFragment.newInstance(2, "Amy Lo", "", 0))
         val l = f.v() as RecyclerView
         idle { data(l).size == 20 }
@@ -115,6 +127,6 @@ class SingersTest {
         idle { l.findViewHolderForAdapterPosition(0) != null }
         val taps = events("on_singer_song_click")
         tap(l, 0)
-        assertEquals(4, (taps.single() as SongClickEvent).singerId)
+        assertEquals(listOf(1, 4), listOf((taps.single() as SongClickEvent).singerId, data(l).size))
     }
 }
