@@ -87,7 +87,7 @@ class SingersTest {
         assertEquals(listOf(View.GONE, "Betty Wan"), listOf(panel.visibility, (taps.single() as SingerListInfo).name))
         // a refresh where A shrinks to one singer moves B up to position 1
         val next = serve { Resource(1, "", linkedMapOf("A" to listOf(SingerListInfo(1, "Amy")), "B" to List(3) { SingerListInfo(it + 2, "B$it") })) }
-        f.v(R.id.mRefreshLayout).let { it as RefreshLayout }.autoRefresh()
+        (f.v(R.id.mRefreshLayout) as RefreshLayout).autoRefresh()
         idle { (data(f.v())[0] as SingerListInfo).name == "Amy" }
         side.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, side.height * 1.5f / 27, 0))
         idle { first() == 1 }
