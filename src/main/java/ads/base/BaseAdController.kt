@@ -21,9 +21,9 @@ abstract class BaseAdController(
         val own: AdListener = this
         object : AdListener {
             override fun canShowAd() = own.canShowAd() && adListener.canShowAd()
-            override fun onAdLoaded2() { own.onAdLoaded2(); adListener.onAdLoaded2() }
+            override fun onAdLoaded() { own.onAdLoaded(); adListener.onAdLoaded() }
             override fun onAdShow() { own.onAdShow(); adListener.onAdShow() }
-            override fun onAdClicked2() { own.onAdClicked2(); adListener.onAdClicked2() }
+            override fun onAdClicked() { own.onAdClicked(); adListener.onAdClicked() }
             override fun onAdHidden() { own.onAdHidden(); adListener.onAdHidden() }
             override fun onAdClose() { own.onAdClose(); adListener.onAdClose() }
             override fun onAdLoadFailed(errorCode: Int?, errorMessage: String?) {

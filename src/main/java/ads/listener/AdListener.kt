@@ -5,10 +5,10 @@ package ads.listener
  */
 interface AdListener {
     fun canShowAd(): Boolean = true
-    fun onAdLoaded2() {}
+    fun onAdLoaded() {}
     fun onAdLoadFailed(errorCode: Int?, errorMessage: String?) {}
     fun onAdShow() {}
-    fun onAdClicked2() {}
+    fun onAdClicked() {}
     fun onAdHidden() {}
     fun onAdClose() {}
 }

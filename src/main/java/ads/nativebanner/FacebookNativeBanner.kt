@@ -63,16 +63,16 @@ class FacebookNativeBanner(
             }
 
             override fun onAdLoaded(ad: Ad?) {
-                // The listener hears of the load before any auto-show, so onAdLoaded2 comes before
+                // The listener hears of the load before any auto-show, so onAdLoaded comes before
                 // onAdShow.
-                listener?.onAdLoaded2()
+                listener?.onAdLoaded()
                 if (adLoadInfo.isAutoShow) {
                     showAd(adLoadInfo.container)
                 }
             }
 
             override fun onAdClicked(ad: Ad?) {
-                listener?.onAdClicked2()
+                listener?.onAdClicked()
             }
 
             override fun onLoggingImpression(ad: Ad?) {
@@ -158,7 +158,7 @@ class FacebookNativeBanner(
         listener?.onAdHidden()
     }
 
-    override fun onAdLoaded2() {
+    override fun onAdLoaded() {
         logTag()
         writeADLog(nativeBanner, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
@@ -180,7 +180,7 @@ class FacebookNativeBanner(
         firebaseAnalytics.logEvent("ad_facebook_native_banner_failed", bundle)
     }
 
-    override fun onAdClicked2() {
+    override fun onAdClicked() {
         logTag()
         writeADLog(nativeBanner, adLoadInfo)
         val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
