@@ -39,7 +39,7 @@ class CollectFragment: BaseFragment() {
         val list = LitePal.where("isLocalSave = ?", "1")
             .order("updateTime desc")
             .find(SongDB::class.java)
-        adapter?.setList(list)
+        adapter.setList(list)
     }
 
     override fun initView(view: View, savedInstanceState: Bundle?) {
@@ -47,7 +47,7 @@ class CollectFragment: BaseFragment() {
         (mRecyclerView.itemAnimator as SimpleItemAnimator).setSupportsChangeAnimations(false);
         mRecyclerView.layoutManager = LinearLayoutManager(context)
         mRecyclerView.adapter = adapter
-        adapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
+        adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(
                 baseAdapter: BaseQuickAdapter<*, *>,
                 view: View,
@@ -67,13 +67,13 @@ class CollectFragment: BaseFragment() {
                     R.id.iv_save -> {
                         // The returned flag becomes the row's isLocalSave. False means the song is
                         // no longer collected, so it must leave this list.
-                        val isCollect = DBHelper.collectSong(adapter!!.data.get(position).cloneSongInfo())
-                        adapter!!.data.get(position).isLocalSave = isCollect
+                        val isCollect = DBHelper.collectSong(adapter.data.get(position).cloneSongInfo())
+                        adapter.data.get(position).isLocalSave = isCollect
                         if(!isCollect) {
                             // Removing from data before notifyItemRemoved keeps the adapter count
                             // and the notification in step. Only that row animates out.
-                            adapter!!.data.removeAt(position)
-                            adapter!!.notifyItemRemoved(position)
+                            adapter.data.removeAt(position)
+                            adapter.notifyItemRemoved(position)
                             // context is null once the fragment is detached, and the toast is then
                             // skipped.
                             context?.let { ToastUtils.show(it, getString(R.string.collect_cancel)) }

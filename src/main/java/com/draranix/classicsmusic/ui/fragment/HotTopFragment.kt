@@ -45,7 +45,7 @@ class HotTopFragment : BaseFragment() {
                     // A success response must carry data. A null here throws.
                     val data= resource.data!!
                     val list= SongListConverter.convert(data)
-                    adapter!!.setList(list)
+                    adapter.setList(list)
                 }else
                     requireView().findViewById<RefreshLayout>(R.id.mRefreshLayout).finishRefresh(false)
             },
@@ -70,7 +70,7 @@ class HotTopFragment : BaseFragment() {
                 observeData()
             }
         })
-        adapter!!.setOnItemChildClickListener(object : OnItemChildClickListener {
+        adapter.setOnItemChildClickListener(object : OnItemChildClickListener {
             override fun onItemChildClick(baseAdapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The adapter's own data list is posted with the tapped position and the
                 // home_tab_top label.
@@ -110,7 +110,7 @@ class HotTopFragment : BaseFragment() {
                         .setGone(R.id.tv_top_num, true)
                 else -> holder.setGone(R.id.iv_top, true)
                         .setVisible(R.id.tv_top_num, true)
-                        .setText(R.id.tv_top_num, (position + 1).toString() + "")
+                        .setText(R.id.tv_top_num, (position + 1).toString())
             }
         }
     }

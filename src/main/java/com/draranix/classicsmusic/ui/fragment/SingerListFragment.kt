@@ -380,7 +380,7 @@ class SingerListFragment : BaseFragment() {
                 // carries currentSingerId, so the receiver knows which singer the songs belong to.
                 songAdapter.notifyDataSetChanged()
                 LiveEventBus.get("on_singer_song_click", SongClickEvent::class.java)
-                    .post(SongClickEvent(songAdapter.data, position, (songAdapter.data[position] as SongInfo).title, currentSingerId))
+                    .post(SongClickEvent(songAdapter.data, position, songAdapter.data[position].title, currentSingerId))
             }
         }
         singerAdapter.setOnItemChildClickListener { _, _, position ->

@@ -252,7 +252,7 @@ class SingerMusicListFragment : BaseFragment() {
                                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
                     )
                     .transition(DrawableTransitionOptions().crossFade())
-                    .into(holder.getView<View>(R.id.iv_cover) as ImageView)
+                    .into(holder.getView<ImageView>(R.id.iv_cover))
         }
     }
 }
