@@ -32,8 +32,8 @@ class RecommendFragment : BaseFragment() {
 
     // Created empty when the fragment is built; each successful load replaces its contents through
     // setList rather than appending.
-    private val adapter: HotTopAdapter =
-        HotTopAdapter(
+    private val adapter: RecommendAdapter =
+        RecommendAdapter(
             mutableListOf()
         )
 
@@ -85,7 +85,7 @@ class RecommendFragment : BaseFragment() {
         mRefreshLayout.autoRefresh()
     }
 
-    inner class HotTopAdapter(data: MutableList<SongInfo>) :
+    inner class RecommendAdapter(data: MutableList<SongInfo>) :
         BaseQuickAdapter<SongInfo, BaseViewHolder>(R.layout.item_hot_top, data) {
 
         init {

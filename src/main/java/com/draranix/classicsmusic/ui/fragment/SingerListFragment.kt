@@ -46,7 +46,7 @@ class SingerListFragment : BaseFragment() {
     }
 
     // Readable from outside and changed only by showSingerContainer and hideSingerContainer.
-    var isLitterSingerShow = false
+    var isLetterSingerShow = false
         private set
 
     private val indexMap = HashMap<String, Int>()
@@ -251,8 +251,8 @@ class SingerListFragment : BaseFragment() {
     private fun showSingerContainer() {
         // The flag keeps repeated letter changes during one side-bar drag from restarting the
         // fade-in.
-        if (isLitterSingerShow) return
-        isLitterSingerShow = true
+        if (isLetterSingerShow) return
+        isLetterSingerShow = true
         val animation = AlphaAnimation(0f, 1f)
         animation.duration = 300
         ll_singer_container.startAnimation(animation)
@@ -260,7 +260,7 @@ class SingerListFragment : BaseFragment() {
     }
 
     fun hideSingerContainer() {
-        isLitterSingerShow = false
+        isLetterSingerShow = false
         val animation = AlphaAnimation(1f, 0f)
         animation.duration = 300
         // Visibility switches to GONE only when the fade ends, so the fade-out stays visible. The
@@ -359,9 +359,9 @@ class SingerListFragment : BaseFragment() {
                             mSideBarView.setChooseByKey(it)
                         }
                     } else if (FlavorConfig.isGridMode()) {
-                        val firstVisibleItemPosition1 = firstVisibleItemPosition + 1
-                        if (indexMapRev.containsKey(firstVisibleItemPosition1)) {
-                            indexMapRev[firstVisibleItemPosition1]?.let {
+                        val nextVisibleItemPosition = firstVisibleItemPosition + 1
+                        if (indexMapRev.containsKey(nextVisibleItemPosition)) {
+                            indexMapRev[nextVisibleItemPosition]?.let {
                                 mSideBarView.setChooseByKey(it)
                             }
                         }
