@@ -3,7 +3,7 @@ package com.zzhstudio.lorveno
 import ads.nativebanner.FacebookNativeBanner
 import ads.tracking.AdEventTracker
 import android.content.Context
-import app.ad.core.AdLoadInfo
+import ads.AdLoadInfo
 import app.ad.core.listener.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize

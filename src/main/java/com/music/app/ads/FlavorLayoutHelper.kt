@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import app.ad.core.AdConfig
-import app.ad.core.AdLoadInfo
+import ads.AdLoadInfo
 import app.ad.core.listener.AdListener
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.zzhstudio.lorveno.AdLoadHelper

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ad.core.AdConfig
-import app.ad.core.AdLoadInfo
+import ads.AdLoadInfo
 import app.ad.core.listener.AdListener
 import lib.common.core.util.DimenUtils
 import app.music.core.event.SongClickEvent

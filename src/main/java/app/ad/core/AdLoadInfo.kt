@@ -1,3 +1,0 @@
-package app.ad.core
-
-typealias AdLoadInfo = ads.AdLoadInfo
