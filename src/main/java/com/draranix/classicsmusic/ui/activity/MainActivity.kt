@@ -63,10 +63,7 @@ class MainActivity : BaseActivity() {
             ll_tabs.addView(tab, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f))
         }
         iv_panel_collect.setOnClickListener {
-            playingSong?.let {
-                DBHelper.collectSong(it)
-                showCollected(it)
-            }
+            playingSong?.let { showCollected(DBHelper.collectSong(it)) }
         }
     }
 
@@ -82,7 +79,7 @@ class MainActivity : BaseActivity() {
             val song = it.list[it.position]
             playingSong = song
             tv_panel_title.text = song.title
-            showCollected(song)
+            showCollected(DBHelper.isCollected(song))
             if (sliding_layout.panelState == SlidingUpPanelLayout.PanelState.HIDDEN) {
                 sliding_layout.panelState = SlidingUpPanelLayout.PanelState.COLLAPSED
             }
@@ -105,9 +102,9 @@ class MainActivity : BaseActivity() {
         transaction.commitNow()
     }
 
-    private fun showCollected(song: SongInfo) {
+    private fun showCollected(collected: Boolean) {
         iv_panel_collect.setImageResource(
-            if (DBHelper.isCollected(song)) R.drawable.icon_start_light else R.drawable.icon_start_normal_small
+            if (collected) R.drawable.icon_start_light else R.drawable.icon_start_normal_small
         )
     }
 }
